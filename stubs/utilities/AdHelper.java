@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-/*Stand-in for the ad network wrapper, which can't be had here: it shows no ads and logs each ad
+/*Stand-in for the ad network wrapper, which can't be had here: it shows no ads and logs each interstitial
  * it is asked for under the tag "AdHelper". The exit interstitial, having no ad to show, closes
  * the activity as a closed ad would.
  */
