@@ -23,14 +23,11 @@ import java.util.ArrayList;
  */
 public class CustomListAdapter extends ArrayAdapter<RingtoneItem> implements AdapterView.OnItemClickListener, MediaPlayer.OnCompletionListener
 {
-	Context context;
-
 	int playingIndex = -1;
 
 	public CustomListAdapter(Context context, ArrayList<RingtoneItem> items, ListView listView)
 	{
 		super(context, R.layout.list_item, R.id.txtRowTitle, items);
-		this.context = context;
 		listView.setOnItemClickListener(this);
 	}
 
@@ -60,12 +57,12 @@ public class CustomListAdapter extends ArrayAdapter<RingtoneItem> implements Ada
 		RingtoneItem item = getItem(position);
 		if (item.state == RingtoneItem.State.LINK)
 		{
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.resource)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.resource)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return;
 		}
 		if (item.state == RingtoneItem.State.LOCKED)
 		{
-			Toast.makeText(context, R.string.locked, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), R.string.locked, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// a second tap on the playing row only stops it
@@ -77,7 +74,7 @@ public class CustomListAdapter extends ArrayAdapter<RingtoneItem> implements Ada
 		{
 			try
 			{
-				MainActivity.mMediaPlayer.setDataSource(context.getExternalFilesDir(null) + File.separator + item.resource);
+				MainActivity.mMediaPlayer.setDataSource(getContext().getExternalFilesDir(null) + File.separator + item.resource);
 				MainActivity.mMediaPlayer.setOnCompletionListener(this);
 				MainActivity.mMediaPlayer.prepare();
 				MainActivity.mMediaPlayer.start();
@@ -85,7 +82,7 @@ public class CustomListAdapter extends ArrayAdapter<RingtoneItem> implements Ada
 				playingIndex = position;
 			} catch (Exception e)
 			{
-				Toast.makeText(context, R.string.play_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 		notifyDataSetChanged();
