@@ -191,13 +191,14 @@ public class MainActivity extends Activity
 		
 		if (mMediaPlayer != null)
 		{
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 		mMediaPlayer = new MediaPlayer();
 		
 		// The stored count defaults to -1, so 0 here means nothing was ever stored and the copy
 		// runs. After a successful copy 3 is stored and the next start reads 4. After a failed
-		// copy 0 is stored and the next start reads 1.
+		// copy -1 is stored, so the next start reads 0 and copies again.
 		assetsCopied = settings.getInt("numOfAssetsCopied", -1) + 1;
 		if (hasStorage(true))
 		{
@@ -215,7 +216,7 @@ public class MainActivity extends Activity
 				} catch (IOException e)
 				{
 					e.printStackTrace();
-					assetsCopied = 0;
+					assetsCopied = -1;
 					editor.putInt("numOfAssetsCopied", assetsCopied);
 					editor.commit();
 				}
@@ -392,14 +393,15 @@ private static boolean checkFsWritable()
 public void doCopyAssets() throws IOException
 {
 	File extStore=this.getExternalFilesDir(null);
-	// getExternalFilesDir can return null when storage is unavailable; then only a toast is shown
-	// and no exception is thrown.
+	// getExternalFilesDir can return null when storage is unavailable; then a toast is shown
+	// and the copy fails.
 	if (extStore != null)
 	{
 		doCopy("ringtones", extStore.getPath());
 	} else
 	{
 		Toast.makeText(this, getString(R.string.sdcard_error), Toast.LENGTH_LONG).show();
+		throw new IOException("External files directory is unavailable");
 	}
 }
 //asets->ext storage
@@ -419,14 +421,20 @@ private void doCopy(String dirName, String outPath) throws IOException
 		{
 			inFileName = srcFileName;
 		}
+		InputStream inputStream = null;
 		try
 		{
 			// Opening a directory throws, and the catch then treats the entry as a subdirectory.
-			// Any other IOException here also leads to that branch.
-			InputStream inputStream = assetManager.open(inFileName);
+			// An error after the asset opened is passed on.
+			inputStream = assetManager.open(inFileName);
 			copyAndClose(inputStream, new FileOutputStream(outFileName));
 		} catch (IOException e)
 		{
+			if (inputStream != null)
+			{
+				closeQuietly(inputStream);
+				throw e;
+			}
 			// not a file, so it is copied as a subdirectory
 			(new File(outFileName)).mkdir();
 			doCopy(inFileName, outFileName);
@@ -464,9 +472,14 @@ public static void closeQuietly(InputStream input)
 //kopiramo i zatvaramo
 public static void copyAndClose(InputStream in, OutputStream out) throws IOException
 {
-	copy(in, out);
-	closeQuietly(in);
-	closeQuietly(out);
+	try
+	{
+		copy(in, out);
+	} finally
+	{
+		closeQuietly(in);
+		closeQuietly(out);
+	}
 }
 //kopiramo unos u izlaz
 public static void copy(InputStream in, OutputStream out) throws IOException
